@@ -29,7 +29,7 @@ public class PpalIncremento {
 		
 		CalculaPrioridadTicket calculop = new CalculaPrioridadTicket();
 
-		String servicio = "EICA-PORT-004 Portal Web Andaluc\ufffda desde el cielo";
+		String servicio = "EICA-PORT-004 Portal Web Andaluc\u00eda desde el cielo";
 		String version = "JIREICAV02";
 		String severidad = "Baja";
 		String tipo = "Incidencia";

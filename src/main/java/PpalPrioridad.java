@@ -54,7 +54,7 @@ public class PpalPrioridad {
 		
 		System.out.print("Interna:" + PrioridadInterna);
 		
-		String servicio = "EICA-PORT-004 Portal Web Andaluc\ufffda desde el cielo";
+		String servicio = "EICA-PORT-004 Portal Web Andaluc\u00eda desde el cielo";
 		String version = "JIREICAV02";
 		String severidad = "Baja";
 
