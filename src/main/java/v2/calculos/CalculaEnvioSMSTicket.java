@@ -54,11 +54,13 @@ public class CalculaEnvioSMSTicket {
 		try{
 			
 			this.fichero = ConstantesCalculaPrioridad.obtieneFichero("FICHERO_CALCULOPARAM");
-			File archivo = new File(this.fichero);
-			
-			// The result is computed here, at construction, from these three values.
-			if(archivo != null && archivo.exists())
-				this.calculo = new CalculaEnvioSMS(this.fichero, criticidad, severidad,tipo_ticket);
+			if(this.fichero != null && this.fichero.length() > 0){
+				File archivo = new File(this.fichero);
+				
+				// The result is computed here, at construction, from these three values.
+				if(archivo != null && archivo.exists())
+					this.calculo = new CalculaEnvioSMS(this.fichero, criticidad, severidad,tipo_ticket);
+			}
 		
 		}catch (FileNotFoundException e) {
 			log.error("NAOSLOG: El fichero de entrada '" + this.fichero
@@ -110,12 +112,14 @@ public class CalculaEnvioSMSTicket {
 		try{
 			
 			fichero = ConstantesCalculaPrioridad.obtieneFichero("FICHERO_CALCULOPARAM");
-			archivo = new File(fichero);
-			
-			if(archivo != null && archivo.exists()){
-				// Errors are logged and printed, and the method then returns false.
-				calculo = new CalculaEnvioSMS(fichero);
-				enviar = calculo.enviarSMS(criticidad,severidad, tipo_ticket);
+			if(fichero != null && fichero.length() > 0){
+				archivo = new File(fichero);
+				
+				if(archivo != null && archivo.exists()){
+					// Errors are logged and printed, and the method then returns false.
+					calculo = new CalculaEnvioSMS(fichero);
+					enviar = calculo.enviarSMS(criticidad,severidad, tipo_ticket);
+				}
 			}
 			
 		}catch (FileNotFoundException e) {

@@ -58,11 +58,13 @@ public class CalculaHorasIncrementoTicket {
  public CalculaHorasIncrementoTicket(String tipo, String prioridad, String horario) {
   try {
    fichero = ConstantesCalculaPrioridad.obtieneFichero("FICHERO_CALCULOPARAM");
-   File archivo = new File(fichero);
-   if (archivo != null && archivo.exists()) {
-    // The lookup runs at construction with the given values, and obtieneIncremento() later repeats
-    // it.
-    this.calculo = new CalculaHorasIncremento(fichero, tipo, prioridad, horario);
+   if (fichero != null && fichero.length() > 0) {
+    File archivo = new File(fichero);
+    if (archivo != null && archivo.exists()) {
+     // The lookup runs at construction with the given values, and obtieneIncremento() later repeats
+     // it.
+     this.calculo = new CalculaHorasIncremento(fichero, tipo, prioridad, horario);
+    }
    }
   } catch (FileNotFoundException e) {
    log.error("NAOSLOG: El fichero de entrada '" + fichero + "' no se encuentra o es incorrecto. " + e.toString());
@@ -94,8 +96,9 @@ public class CalculaHorasIncrementoTicket {
  public ArrayList<Integer> obtieneIncremento(String tipo, String prioridad, String horario) {
   ArrayList<Integer> resultado = null;
   // This reuses the root that is already parsed, and it overwrites the values that calculo has
-  // stored.
-  resultado = this.calculo.obtieneHorasIncremento(tipo, prioridad, horario);
+  // stored. The result is null when no configuration was loaded.
+  if (this.calculo != null)
+   resultado = this.calculo.obtieneHorasIncremento(tipo, prioridad, horario);
   return resultado;
  }
 
@@ -111,8 +114,9 @@ public class CalculaHorasIncrementoTicket {
  public ArrayList<Integer> obtieneIncremento() {
   ArrayList<Integer> resultado = null;
   // This uses the tipo, prioridad and horario given to the constructor. The result is null if
-  // prioridad or horario was empty.
-  resultado = this.calculo.obtieneHorasIncremento();
+  // prioridad or horario was empty, or when no configuration was loaded.
+  if (this.calculo != null)
+   resultado = this.calculo.obtieneHorasIncremento();
   return resultado;
  }
 
@@ -127,10 +131,12 @@ public class CalculaHorasIncrementoTicket {
   CalculaHorasIncremento calculo = null;
   try {
    fichero = ConstantesCalculaPrioridad.obtieneFichero("FICHERO_CALCULOPARAM");
-   archivo = new File(fichero);
-   if (archivo != null && archivo.exists()) {
-    calculo = new CalculaHorasIncremento(fichero);
-    resultado = calculo.obtieneHorasIncremento(tipo, prioridad, horario);
+   if (fichero != null && fichero.length() > 0) {
+    archivo = new File(fichero);
+    if (archivo != null && archivo.exists()) {
+     calculo = new CalculaHorasIncremento(fichero);
+     resultado = calculo.obtieneHorasIncremento(tipo, prioridad, horario);
+    }
    }
   } catch (FileNotFoundException e) {
    log.error("NAOSLOG: El fichero de entrada '" + fichero + "' no se encuentra o es incorrecto. " + e.toString());

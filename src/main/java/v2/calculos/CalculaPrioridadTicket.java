@@ -20,8 +20,7 @@ public class CalculaPrioridadTicket {
 	
 		/**
 		 * Stays null when the configured file is unset or missing, or when construction fails. The
-		 * instance methods dereference it without checking, so they need a constructor that found
-		 * the file.
+		 * instance methods then return null.
 		 */
 		CalculaPrioridad calculo = null;
 		String fichero	= null;
@@ -85,12 +84,15 @@ public class CalculaPrioridadTicket {
 				// se obtiene la ruta del fichero de servicios configurado
 				fichero = ConstantesCalculaPrioridad.obtieneFichero("FICHERO_SERVICIOS");
 					
-				archivo = new File(fichero);
+				if (fichero != null && fichero.length() > 0) {
 					
-				if (archivo!= null && archivo.exists()) {
+					archivo = new File(fichero);
 					
-					calculo = new CalculaPrioridad(fichero, servicio, version);
+					if (archivo!= null && archivo.exists()) {
+					
+						calculo = new CalculaPrioridad(fichero, servicio, version);
 				
+					}
 				}
 	
 			} catch (FileNotFoundException e) {
@@ -125,12 +127,15 @@ public class CalculaPrioridadTicket {
 				// se obtiene la ruta del fichero de servicios configurado
 				fichero = ConstantesCalculaPrioridad.obtieneFichero("FICHERO_SERVICIOS");
 					
-				archivo = new File(fichero);
+				if (fichero != null && fichero.length() > 0) {
 					
-				if (archivo!= null && archivo.exists()) {
+					archivo = new File(fichero);
 					
-					calculo = new CalculaPrioridad(fichero, servicio, version, severidad);
+					if (archivo!= null && archivo.exists()) {
 					
+						calculo = new CalculaPrioridad(fichero, servicio, version, severidad);
+					
+					}
 				}
 	
 			} catch (FileNotFoundException e) {
@@ -161,7 +166,8 @@ public class CalculaPrioridadTicket {
 			
 			try {
 				
-				prioridad = calculo.calculaPrioridadTicket(servicio,version,severidad);
+				if (calculo != null)
+					prioridad = calculo.calculaPrioridadTicket(servicio,version,severidad);
 			
 			} catch (FileNotFoundException e) {
 				
@@ -191,7 +197,8 @@ public class CalculaPrioridadTicket {
 		{
 			String prioridad = null;
 			
-			prioridad = calculo.devuelvePrioridad();
+			if (calculo != null)
+				prioridad = calculo.devuelvePrioridad();
 			
 			return prioridad;
 		}
@@ -205,7 +212,8 @@ public class CalculaPrioridadTicket {
 			
 			try {
 				
-				criticidad = calculo.obtieneCriticidadServicio(servicio,version);
+				if (calculo != null)
+					criticidad = calculo.obtieneCriticidadServicio(servicio,version);
 			
 			} catch (FileNotFoundException e) {
 				
@@ -231,7 +239,8 @@ public class CalculaPrioridadTicket {
 		{
 			String criticidad = null;
 			
-			criticidad = calculo.devuelveCriticidad();
+			if (calculo != null)
+				criticidad = calculo.devuelveCriticidad();
 			
 			return criticidad;
 		}
@@ -242,7 +251,8 @@ public class CalculaPrioridadTicket {
 			
 			try {
 				
-				horario = calculo.obtieneHorarioServicio(servicio,version);
+				if (calculo != null)
+					horario = calculo.obtieneHorarioServicio(servicio,version);
 			
 			} catch (FileNotFoundException e) {
 				
@@ -268,7 +278,8 @@ public class CalculaPrioridadTicket {
 		{
 			String horario = null;
 			
-			horario = calculo.devuelveHorario();
+			if (calculo != null)
+				horario = calculo.devuelveHorario();
 			
 			return horario;
 		}
@@ -290,14 +301,17 @@ public class CalculaPrioridadTicket {
 				// se obtiene la ruta del fichero de servicios configurado
 				fichero = ConstantesCalculaPrioridad.obtieneFichero("FICHERO_SERVICIOS");
 					
-				archivo = new File(fichero);
+				if (fichero != null && fichero.length() > 0) {
 					
-				if (archivo!= null && archivo.exists()) {
+					archivo = new File(fichero);
 					
-					calculo = new CalculaPrioridad(fichero, servicio, version);
+					if (archivo!= null && archivo.exists()) {
+					
+						calculo = new CalculaPrioridad(fichero, servicio, version);
 
-					prioridad = calculo.calculaPrioridadTicket(severidad);
+						prioridad = calculo.calculaPrioridadTicket(severidad);
 				
+					}
 				}
 				
 			} catch (FileNotFoundException e) {
@@ -336,14 +350,17 @@ public class CalculaPrioridadTicket {
 				// se obtiene la ruta del fichero de servicios configurado
 				fichero = ConstantesCalculaPrioridad.obtieneFichero("FICHERO_SERVICIOS");
 				
-				archivo = new File(fichero);
+				if (fichero != null && fichero.length() > 0) {
 					
-				if (archivo!= null && archivo.exists()) {
+					archivo = new File(fichero);
 					
-					calculo = new CalculaPrioridad(fichero, servicio, version);
+					if (archivo!= null && archivo.exists()) {
+					
+						calculo = new CalculaPrioridad(fichero, servicio, version);
 
-					criticidad = calculo.devuelveCriticidad();
+						criticidad = calculo.devuelveCriticidad();
 				
+					}
 				}
 				
 			} catch (FileNotFoundException e) {
@@ -382,14 +399,17 @@ public class CalculaPrioridadTicket {
 				// se obtiene la ruta del fichero de servicios configurado
 				fichero = ConstantesCalculaPrioridad.obtieneFichero("FICHERO_SERVICIOS");
 				
-				archivo = new File(fichero);
+				if (fichero != null && fichero.length() > 0) {
 					
-				if (archivo!= null && archivo.exists()) {
+					archivo = new File(fichero);
+					
+					if (archivo!= null && archivo.exists()) {
 				
-					calculo = new CalculaPrioridad(fichero, servicio, version);
+						calculo = new CalculaPrioridad(fichero, servicio, version);
 
-					horario = calculo.devuelveHorario();
+						horario = calculo.devuelveHorario();
 				
+					}
 				}
 				
 			} catch (FileNotFoundException e) {

@@ -2,8 +2,13 @@ package v2.calculos;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,6 +17,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 import v2.dao.Peticion;
 
@@ -20,25 +26,63 @@ import v2.dao.Peticion;
  */
 class TrabajosTest {
 
+	/**
+	 * Ejecuta el caso con la clave de la configuracion distribuida cambiada al valor, o quitada si
+	 * es null, y deja la configuracion como estaba.
+	 */
+	static void conClave(String clave, String valor, Executable caso) throws Throwable {
+		Path config = Paths.get(LeerFichero.devuelveRutaActual() + "calcula_parametros_constantes_nuevo.config");
+		byte[] original = Files.readAllBytes(config);
+		String cambiada = new String(original, StandardCharsets.ISO_8859_1).replaceAll("(?m)^" + clave + "=.*$",
+				valor == null ? "" : clave + "=" + valor);
+		try {
+			Files.write(config, cambiada.getBytes(StandardCharsets.ISO_8859_1));
+			caso.execute();
+		} finally {
+			Files.write(config, original);
+		}
+	}
+
 	@Test
-	void prioridadDeUnTicket() {
+	void prioridadDeUnTicket() throws Throwable {
 		String servicio = "EICA-PORT-004 Portal Web Andaluc\u00eda desde el cielo";
 		CalculaPrioridadTicket calculo = new CalculaPrioridadTicket();
 
 		assertEquals("Baja", calculo.obtienePrioridad(servicio, "JIREICAV02", "Baja"));
 		assertEquals("Alta", calculo.obtieneCriticidad(servicio, "JIREICAV02"));
 		assertEquals("8x5", calculo.obtieneHorario(servicio, "JIREICAV02"));
+
+		// Sin fichero de servicios configurado cada forma devuelve null
+		conClave("FICHERO_SERVICIOS", null, () -> {
+			assertNull(new CalculaPrioridadTicket().obtieneCriticidad(servicio, "JIREICAV02"));
+			assertNull(new CalculaPrioridadTicket(servicio, "JIREICAV02").obtieneHorario());
+			assertNull(new CalculaPrioridadTicket(servicio, "JIREICAV02", "Baja").obtienePrioridad());
+			assertNull(CalculaPrioridadTicket.calculaPrioridad(servicio, "JIREICAV02", "Baja"));
+			assertNull(CalculaPrioridadTicket.devuelveCriticidad(servicio, "JIREICAV02"));
+			assertNull(CalculaPrioridadTicket.devuelveHorario(servicio, "JIREICAV02"));
+		});
 	}
 
 	@Test
-	void incrementoDeHoras() {
+	void incrementoDeHoras() throws Throwable {
 		assertEquals(Arrays.asList(8, 4, 24), new CalculaHorasIncrementoTicket().obtieneIncremento("Incidencia", "Baja", "8x5"));
+
+		conClave("FICHERO_CALCULOPARAM", null, () -> {
+			assertNull(new CalculaHorasIncrementoTicket().obtieneIncremento("Incidencia", "Baja", "8x5"));
+			assertNull(new CalculaHorasIncrementoTicket("Incidencia", "Baja", "8x5").obtieneIncremento());
+			assertNull(CalculaHorasIncrementoTicket.calculaIncremento("Incidencia", "Baja", "8x5"));
+		});
 	}
 
 	@Test
-	void envioDeSMS() {
+	void envioDeSMS() throws Throwable {
 		assertTrue(new CalculaEnvioSMSTicket().enviarSMS("Alta", "Alta", "Incidencia"));
 		assertFalse(new CalculaEnvioSMSTicket("Alta", "Baja", "Incidencia").enviarSMS());
+
+		conClave("FICHERO_CALCULOPARAM", null, () -> {
+			assertFalse(new CalculaEnvioSMSTicket("Alta", "Alta", "Incidencia").enviarSMS());
+			assertFalse(CalculaEnvioSMSTicket.calculaEnviarSMS("Alta", "Alta", "Incidencia"));
+		});
 	}
 
 	@Test
@@ -70,6 +114,7 @@ class TrabajosTest {
 			nombres.add(peticion.getNombre());
 		assertEquals(Arrays.asList("Nuevo proyecto TI", "Despliegue de aplicacion", "Alta de puesto de trabajo",
 				"Instalacion de software"), nombres);
+
 	}
 
 	@Test
