@@ -50,8 +50,8 @@ public class CalculaEnvioSMS {
 	boolean enviarsms;
 	
 	/**
-	 * raiz stays null when the name is empty, the file is missing, parsing fails or there is no
-	 * NENVIOS child; every later query then returns false.
+	 * raiz stays null when the name is empty, the file is missing or there is no NENVIOS child;
+	 * every later query then returns false. A file that cannot be read or parsed throws.
 	 */
 	public CalculaEnvioSMS(String fichero_envios) throws FileNotFoundException, IOException, JDOMException{
 		
@@ -122,8 +122,6 @@ public class CalculaEnvioSMS {
 			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			fi = new FileInputStream(nombreFichero);
 			xml = builder.build(fi);
-		} catch (Exception e) {
-			e.printStackTrace();
 		} finally {
 			// The stream is closed even when parsing fails; an error while closing still
 			// propagates as IOException.
@@ -132,7 +130,6 @@ public class CalculaEnvioSMS {
 			}
 		}
 
-		// Null after any read or parse error, since the exception is caught above.
 		return xml;
 	}
 	

@@ -123,19 +123,19 @@ public class CalculaEnvioSMSTicket {
 			}
 			
 		}catch (FileNotFoundException e) {
-			LogFactory.getLog(CalculaHorasIncrementoTicket.class).error(
+			log.error(
 					"NAOSLOG: El fichero de entrada '" + fichero
 							+ "' no se encuentra o es incorrecto. "
 							+ e.toString());
 			e.printStackTrace();
 		} catch (IOException e) {
-			LogFactory.getLog(CalculaHorasIncrementoTicket.class).error(
+			log.error(
 					"NAOSLOG: El fichero de entrada '" + fichero
 							+ "' no se encuentra o es incorrecto. "
 							+ e.toString());
 			e.printStackTrace();
 		} catch (JDOMException e) {
-			LogFactory.getLog(CalculaHorasIncrementoTicket.class).error(
+			log.error(
 					"NAOSLOG: El fichero de entrada '" + fichero
 							+ "' no es un fichero XML v\u00e1lido. "
 							+ e.toString());

@@ -41,8 +41,7 @@ public class CalculaHorasIncremento {
  String fichero = null; // Fichero que contiene los incrementos de las prioridades
  /**
   * This is the NINCREMENTOS child of the document root. It stays null if the file is missing,
-  * cannot be parsed, has an empty root or has no such child, and then every lookup returns an
-  * empty list.
+  * has an empty root or has no such child, and then every lookup returns an empty list.
   */
  Element raiz = null;
  String prioridad = null; // Valor de la prioridad del ticket
@@ -66,8 +65,7 @@ public class CalculaHorasIncremento {
    fichero = fichero_incrementos;
    File incrementos = new File(fichero);
    if (incrementos != null && incrementos.exists()) {
-    // Parse errors are caught inside abrirDocumentoXML, which returns null, so a bad file leaves
-    // raiz null instead of making this constructor throw.
+    // A file that cannot be read or parsed makes abrirDocumentoXML, and so this constructor, throw.
     Document doc = abrirDocumentoXML(fichero);
     if (doc != null && doc.getRootElement() != null
       && doc.getRootElement().getName() != null
@@ -181,11 +179,6 @@ public class CalculaHorasIncremento {
    // Se carga el fichero de entrada
    fi = new FileInputStream(nombreFichero);
    xml = builder.build(fi);
-  } catch (Exception e) {
-   // Any failure to open or parse the file is printed and turned into a null document. Callers
-   // treat null as having no configuration.
-   e.printStackTrace();
-   return xml;
   } finally {
    // The stream is closed even when parsing fails. An IOException from close still reaches the
    // caller.

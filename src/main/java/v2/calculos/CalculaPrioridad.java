@@ -64,8 +64,8 @@ import v2.cargas.ConstantesCalculaPrioridad;
 	String severidad = null;
 	
 	/**
-	 * Loads the services file only. raiz stays null when the path is null, empty or missing, or
-	 * when the file cannot be parsed, and every lookup then returns null.
+	 * Loads the services file only. raiz stays null when the path is null, empty or missing, and
+	 * every lookup then returns null. A file that cannot be read or parsed throws.
 	 */
 	public CalculaPrioridad(String fichero_servicios) throws FileNotFoundException, IOException, JDOMException
 	{
@@ -158,9 +158,7 @@ import v2.cargas.ConstantesCalculaPrioridad;
 	}
 
 	/**
-	 * Any exception while opening or parsing is printed and swallowed, so a missing or malformed
-	 * file gives null instead of an exception. Only closing the stream can still raise
-	 * IOException.
+	 * An error while opening, parsing or closing the file reaches the caller.
 	 */
 	private Document abrirDocumentoXML(String nombreFichero) throws FileNotFoundException, IOException, JDOMException
 	{	
@@ -176,8 +174,6 @@ import v2.cargas.ConstantesCalculaPrioridad;
 		try{
 			fi = new FileInputStream (nombreFichero);
 			xml = builder.build (fi);
-		}catch(Exception e){
-			e.printStackTrace();
 		}finally{
 			// The stream is closed whether or not parsing succeeded. fi is null only when opening
 			// the file failed.

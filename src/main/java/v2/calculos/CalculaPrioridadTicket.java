@@ -34,8 +34,7 @@ public class CalculaPrioridadTicket {
 					
 			File archivo = null;
 			
-			// Parse errors are already caught inside CalculaPrioridad. A malformed file therefore
-			// usually gets past these catch blocks and just leaves every result null.
+			// A malformed file reaches the JDOMException block below, and every result stays null.
 			try {
 				
 				// se obtiene la ruta del fichero de servicios configurado

@@ -90,8 +90,7 @@ public class MontaNotificaciones {
 	}
 
 	/**
-	 * Parse errors are caught and printed here, and null is returned, so leeDatos collects
-	 * nothing. Only an IOException from close reaches the caller.
+	 * A file that cannot be read or parsed throws to leeDatos, which then collects nothing.
 	 */
 	private Document abrirDocumentoXML(String nombreFichero) throws FileNotFoundException,IOException, JDOMException {
 		SAXBuilder builder = new SAXBuilder();
@@ -106,8 +105,6 @@ public class MontaNotificaciones {
 		try {
 			fi = new FileInputStream(nombreFichero);
 			xml = builder.build(fi);
-		}catch (Exception e) {
-			e.printStackTrace();
 	    } finally {
 	    	if (fi != null)
 	    		fi.close();

@@ -3,11 +3,13 @@ package v2.calculos;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.jdom.JDOMException;
 import org.junit.jupiter.api.Test;
 
 import v2.cargas.ConstantesCalculaPrioridad;
@@ -18,6 +20,7 @@ import v2.cargas.ConstantesCalculaPrioridad;
 class ReglasTest {
 
 	static final String REGLAS = "src/test/resources/reglas.xml";
+	static final String MAL_FORMADO = "src/test/resources/mal_formado.xml";
 
 	@Test
 	void prioridadSegunCriticidadYSeveridad() throws Exception {
@@ -63,6 +66,14 @@ class ReglasTest {
 		notificacion = new MontaNotificaciones(REGLAS, "otra");
 		notificacion.leeDatos();
 		assertEquals(Collections.emptyList(), notificacion.devolverListaDistribucion());
+	}
+
+	@Test
+	void ficheroMalFormado() {
+		assertThrows(JDOMException.class, () -> new CalculaPrioridad(MAL_FORMADO));
+		assertThrows(JDOMException.class, () -> new CalculaHorasIncremento(MAL_FORMADO));
+		assertThrows(JDOMException.class, () -> new CalculaEnvioSMS(MAL_FORMADO));
+		assertThrows(JDOMException.class, () -> new MontaNotificaciones(MAL_FORMADO, "t").leeDatos());
 	}
 
 	@Test

@@ -15,6 +15,9 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
@@ -83,6 +86,27 @@ class TrabajosTest {
 			assertFalse(new CalculaEnvioSMSTicket("Alta", "Alta", "Incidencia").enviarSMS());
 			assertFalse(CalculaEnvioSMSTicket.calculaEnviarSMS("Alta", "Alta", "Incidencia"));
 		});
+
+		// Un fichero mal formado se registra en el log de la propia clase
+		final List<LogRecord> registros = new ArrayList<LogRecord>();
+		Handler handler = new Handler() {
+			public void publish(LogRecord registro) {
+				registros.add(registro);
+			}
+			public void flush() {
+			}
+			public void close() {
+			}
+		};
+		Logger logger = Logger.getLogger(CalculaEnvioSMSTicket.class.getName());
+		logger.addHandler(handler);
+		try {
+			conClave("FICHERO_CALCULOPARAM", "test-classes/mal_formado.xml",
+					() -> assertFalse(CalculaEnvioSMSTicket.calculaEnviarSMS("Alta", "Alta", "Incidencia")));
+		} finally {
+			logger.removeHandler(handler);
+		}
+		assertEquals(1, registros.size());
 	}
 
 	@Test
