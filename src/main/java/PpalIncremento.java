@@ -18,6 +18,7 @@ public class PpalIncremento {
 		} catch (FileNotFoundException e) 
 		{
 			e.printStackTrace();
+			return;
 		}
 		// The loop and the reads below need a loaded list holding at least two requests; get
 		// throws IndexOutOfBoundsException otherwise.

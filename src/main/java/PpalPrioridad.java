@@ -35,12 +35,12 @@ public class PpalPrioridad {
 		LeerFichero l = new LeerFichero();
 		try 
 		{
-			// If the read fails the list stays empty, and get(0) below throws
-			// IndexOutOfBoundsException.
+			// If the read fails the error is printed and the program ends.
 			lista = l.devolverLineasPeticiones("PuestoTrab");
 		} catch (FileNotFoundException e) 
 		{
 			e.printStackTrace();
+			return;
 		}
 		
 		String PrioridadInterna = lista.get(0).getPrioridadInterna();

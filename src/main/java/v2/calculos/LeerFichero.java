@@ -130,7 +130,7 @@ public class LeerFichero {
 				}
 			}
 		} catch (final Exception e) {
-			e.printStackTrace();
+			throw new FileNotFoundException("El fichero de entrada '" + fichero + "' no se encuentra o es incorrecto. " + e.toString());
 		} finally {
 			// Cerramos el Fichero
 			try {
@@ -416,7 +416,7 @@ public class LeerFichero {
 			}
 
 		} catch (final Exception e) {
-			e.printStackTrace();
+			throw new FileNotFoundException("El fichero de entrada '" + fichero + "' no se encuentra o es incorrecto. " + e.toString());
 		} finally {
 			// Cerramos el Fichero
 			try {

@@ -3,8 +3,10 @@ package v2.calculos;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -122,7 +124,7 @@ class TrabajosTest {
 	}
 
 	@Test
-	void catalogoDePeticiones() throws Exception {
+	void catalogoDePeticiones() throws Throwable {
 		LeerFichero lector = new LeerFichero();
 
 		List<Peticion> sub = lector.devolverLineasPeticiones("Subclasificacion");
@@ -139,6 +141,15 @@ class TrabajosTest {
 		assertEquals(Arrays.asList("Nuevo proyecto TI", "Despliegue de aplicacion", "Alta de puesto de trabajo",
 				"Instalacion de software"), nombres);
 
+		// Un fichero que no esta o no es XML llega al llamador, y los programas terminan sin usar
+		// una lista que no se ha leido
+		conClave("FICHERO_PETICIONES", "no_existe.xml", () -> {
+			assertThrows(FileNotFoundException.class, () -> lector.devolverLineasPeticiones("PuestoTrab"));
+			for (String programa : new String[] { "PpalPrioridad", "PpalIncremento" })
+				Class.forName(programa).getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+		});
+		conClave("FICHERO_PETICIONES", "test-classes/mal_formado.xml",
+				() -> assertThrows(FileNotFoundException.class, () -> lector.devolverTodasPeticiones()));
 	}
 
 	@Test
