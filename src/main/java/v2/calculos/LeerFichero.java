@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.StringReader;
+import java.net.URI;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -25,10 +26,9 @@ public class LeerFichero {
 	public static String devuelveRutaActual() {
 		File ruta = null;
 
-		// The location is a URL path, so only "%20" is turned back into a space; any other percent
-		// escape stays in the path. Taking the parent gives the folder that holds the jar or
-		// classes directory.
-		ruta = new File(LeerFichero.class.getProtectionDomain().getCodeSource().getLocation().getPath().replaceAll("%20", " "));
+		// The location is a URL, so its path is decoded as a URI to undo every percent escape. Taking
+		// the parent gives the folder that holds the jar or classes directory.
+		ruta = new File(URI.create(LeerFichero.class.getProtectionDomain().getCodeSource().getLocation().toString()).getPath());
 		ruta = ruta.getParentFile();
 
 		return putBarsInPath(ruta.getAbsolutePath());

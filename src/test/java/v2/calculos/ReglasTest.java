@@ -6,11 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
 
 import org.jdom.JDOMException;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import v2.cargas.ConstantesCalculaPrioridad;
 
@@ -77,9 +83,19 @@ class ReglasTest {
 	}
 
 	@Test
-	void configuracionYRutas() {
+	void configuracionYRutas(@TempDir Path temporal) throws Exception {
 		assertNull(ConstantesCalculaPrioridad.obtienePropiedad("calcula_parametros_constantes_nuevo.config", "NO_EXISTE"));
 		assertEquals("/opt/app/", LeerFichero.putBarsInPath("/opt/app"));
 		assertEquals("/opt/app/", LeerFichero.putBarsInPath("/opt/app/"));
+
+		// Instalada en una carpeta cuyo nombre se escapa en la URL de las clases
+		Path carpeta = temporal.resolve("carpeta 100%");
+		Path clase = carpeta.resolve("classes/v2/calculos/LeerFichero.class");
+		Files.createDirectories(clase.getParent());
+		Files.copy(LeerFichero.class.getResourceAsStream("LeerFichero.class"), clase);
+		URLClassLoader cargador = new URLClassLoader(new URL[] { carpeta.resolve("classes").toUri().toURL() }, null);
+		Object ruta = cargador.loadClass("v2.calculos.LeerFichero").getMethod("devuelveRutaActual").invoke(null);
+		cargador.close();
+		assertEquals(carpeta.toString() + File.separator, ruta);
 	}
 }
