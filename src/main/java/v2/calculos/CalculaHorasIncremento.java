@@ -352,22 +352,18 @@ public class CalculaHorasIncremento {
                  .length() > 0 && nodo
                .getAttributeValue(ATHORARIO)
                .equalsIgnoreCase(horario))) {
-            // Integer.valueOf throws NumberFormatException on a non-numeric value, and it is not
+            // Integer.parseInt throws NumberFormatException on a non-numeric value, and it is not
             // caught here.
-            incremento = Integer.valueOf(String
-              .valueOf(nodo.getAttributeValue(ATVALOR)));
-            trespuesta = Integer.valueOf(String
-              .valueOf(nodo.getAttributeValue(TRESPUESTA)));
-            tresolucion = Integer
-              .valueOf(String.valueOf(nodo
-                .getAttributeValue(TRESOLUCION)));
+            incremento = Integer.parseInt(nodo.getAttributeValue(ATVALOR));
+            trespuesta = Integer.parseInt(nodo.getAttributeValue(TRESPUESTA));
+            tresolucion = Integer.parseInt(nodo.getAttributeValue(TRESOLUCION));
             // Los asigno
-            lista.add(Integer.valueOf(incremento));
+            lista.add(incremento);
             // Each match appends three values in a fixed order. For example, valor="4",
             // respuesta="2" and resolucion="8" gives [4, 2, 8]. Two matching nodes give six
             // entries, with the first match at positions 0 to 2.
-            lista.add(Integer.valueOf(trespuesta));
-            lista.add(Integer.valueOf(tresolucion));
+            lista.add(trespuesta);
+            lista.add(tresolucion);
            }
           }
          }
